@@ -167,7 +167,7 @@ public class FeatureSelector {
 
 			// Unigrams are always checked. Longer n-grams are checked only when punctuation
 			// features are off.
-			if(n>1 && i+j>0 && i+j<tokensArr.length && !optionsModel.isPunctuation() || n==1){
+			if(n>1 && i+j>=0 && i+j<tokensArr.length && !optionsModel.isPunctuation() || n==1){
 				if(punctStringMap.contains(tokensArr[i+j].getIndexToken().toUpperCase()))
 					return null;
 			}
@@ -367,6 +367,8 @@ public class FeatureSelector {
 		};
 		OptionsModel optionsModel = new OptionsModel();
 		FeatureSelector featureSelector = new FeatureSelector(optionsModel);
+		int minCount = Integer.MAX_VALUE;
+		int maxCount = Integer.MIN_VALUE;
 		for(String trainStr: trainStrs){
 			System.err.println(trainStr);
 			trainStr = HelperFunctions.replacePuncWithSpecialTokens(trainStr, featureSelector.getOptionsModel().getLanguage());
@@ -375,16 +377,18 @@ public class FeatureSelector {
 			System.err.println(featureMap);
 
 
-			// The first pass sets min and max from every training text. LINE_LENGTH in this pass
-			// is therefore still a raw word count.
+			// The first pass collects min and max from every training text and sets them once it
+			// is over. LINE_LENGTH in this pass is therefore still a raw word count.
 			int numTokens = 0;
 			numTokens = featureSelector.countWords(trainStr);			
-			if(numTokens > featureSelector.getMaxCount()) 
-				featureSelector.setMaxCount(numTokens);
-			if(numTokens < featureSelector.getMinCount()) 
-				featureSelector.setMinCount(numTokens);
+			if(numTokens > maxCount) 
+				maxCount = numTokens;
+			if(numTokens < minCount) 
+				minCount = numTokens;
 			featureSelector.addFeatures(new THashSet(featureMap.keySet()));
 		}
+		featureSelector.setMaxCount(maxCount);
+		featureSelector.setMinCount(minCount);
 
 		if(optionsModel.isLineLength()){
 			// The second pass runs after the bounds are known, so these lengths are normalized.
