@@ -28,17 +28,20 @@ public class EnglishTokenizer extends Tokenizer {
 	}
 
 	public Tokens tokenizeIncStopword(String text) {
-		List<Token> tokens = new ArrayList<Token>();
-		for(String word : words(text))
-			tokens.add(new Token(word, word));
-		return new Tokens(tokens);
+		return tokenize(text, null);
 	}
 
 	public Tokens lemmatizeIncStopword(String text) {
-		PorterStemmer stemmer = new PorterStemmer();
+		return tokenize(text, new PorterStemmer());
+	}
+
+	/**
+	 * One token per word; the index token is its stem, or the word itself without a stemmer.
+	 */
+	private static Tokens tokenize(String text, PorterStemmer stemmer) {
 		List<Token> tokens = new ArrayList<Token>();
 		for(String word : words(text))
-			tokens.add(new Token(word, stemmer.stem(word)));
+			tokens.add(new Token(word, stemmer == null ? word : stemmer.stem(word)));
 		return new Tokens(tokens);
 	}
 
