@@ -153,8 +153,8 @@ public class FeatureSelector {
 				if(i+j>=0 && i+j<tokensArr.length){
 					String term = tokensArr[i+j].getSurfaceToken().trim().toLowerCase();
 					// Only the text before the first character matched by this class is looked up,
-					// so trailing characters do not hide a stopword.
-					term = term.split("([\\W|_&&[^'-<>]])")[0];
+					// so trailing characters do not hide a stopword. A term such as "=" looks up "".
+					term = term.split("([\\W|_&&[^'-<>]])", -1)[0];
 					// Keys are special tokens such as "<COMMA>", which is why the lowercased term
 					// is uppercased before the lookup.
 					boolean isPuncOrStop = StopwordManager.getInstance(EnglishTokenizer.STOPWORD_FILENAME).isStopword(term) || punctStringMap.containsKey(term.toUpperCase());

@@ -102,6 +102,7 @@ public class FeatureSelectorTest {
 
 		options.setRemoveStopwords(true);
 		assertEquals(keys("BOL_congo", "congo_fever", "PERIOD"), new HashSet<Object>(features(options, text).keySet()));
+		assertEquals(keys("BOL_fever", "fever_=", "=_tick", "tick_EOL"), new HashSet<Object>(features(options, "fever = tick").keySet()));
 
 		options.setStopwordsAll(true);
 		assertEquals(keys("BOL_congo", "congo_fever", "fever_of", "the_tick", "tick_<period>", "PERIOD"),
