@@ -223,13 +223,12 @@ public class FeatureSelector {
 			}
 		}
 		if(optionsModel.isPunctuation() && text.length() > 0){
-			String tmp = text.trim();
 			// Only whitespace-separated tokens that equal a special token exactly, such as
 			// "<COMMA>", are counted.
-			String[] tmplist = tmp.split("[ \t\n\r\f]");
-			for(String token: tmplist){
+			String[] words = text.split("[ \t\n\r\f]");
+			for(String token: words){
 				if (punctStringMap.containsKey(token))
-					addFeatToFeatureMap(dataPointFeatureMap, customPrefix + (String)punctStringMap.get(token) );
+					addFeatToFeatureMap(dataPointFeatureMap, customPrefix + punctStringMap.get(token) );
 			}
 		}
 
