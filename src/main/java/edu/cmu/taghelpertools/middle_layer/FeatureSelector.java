@@ -246,7 +246,7 @@ public class FeatureSelector {
 				}
 			}
 			// Empty text has no tokens, so this is 0.0.
-			dataPointFeatureMap.put(CONTAINS_NON_STOPWORD, containsNonStopword==true?1.0:0.0);
+			dataPointFeatureMap.put(CONTAINS_NON_STOPWORD, containsNonStopword?1.0:0.0);
 		}
 
 		if(optionsModel.isLineLength()){
@@ -378,8 +378,7 @@ public class FeatureSelector {
 
 			// The first pass collects min and max from every training text and sets them once it
 			// is over. LINE_LENGTH in this pass is therefore still a raw word count.
-			int numTokens = 0;
-			numTokens = featureSelector.countWords(trainStr);			
+			int numTokens = featureSelector.countWords(trainStr);			
 			if(numTokens > maxCount) 
 				maxCount = numTokens;
 			if(numTokens < minCount) 
